@@ -634,6 +634,7 @@ public class wonderDoll_t8 extends PApplet {
             for (int i = 0; i < leveldata.length; i++) {
                 noStroke();
                 fill(255, 150);
+                rect(image_x + leveldata[i][0], leveldata[i][1], leveldata[i][2], leveldata[i][3]);
             }
 
             //player behavior
