@@ -589,7 +589,7 @@ public class wonderDoll_t8 extends PApplet {
                 }
             }
 
-            if (alice.current_pose.equals("fall") && !alice.current_pose.equals("block")) {
+            if (alice.current_pose.equals("fall") || alice.current_pose.equals("block")) {
                 alice.y += fallspeed;
 
                 // Ends the run once the top of the sprite has dropped below the bottom of the
@@ -611,14 +611,16 @@ public class wonderDoll_t8 extends PApplet {
                     // of the next jump arc.
                     alice.y = leveldata[i][1];
                     ground_y = leveldata[i][1];
-                    alice.current_pose = "walk";
+                    if (!alice.current_pose.equals("block")) {
+                        alice.current_pose = "walk";
+                    }
                     onPlatform = 1;
                 }
             }
 
             // A rising jump is never turned into a fall here. It ends only when jumpcounter passes
             // PI or a platform is met on the way down.
-            if (onPlatform == 0 && !alice.current_pose.equals("jump")) {
+            if (onPlatform == 0 && !alice.current_pose.equals("jump") && !alice.current_pose.equals("block")) {
                 alice.current_pose = "fall";
             }
 
@@ -646,7 +648,7 @@ public class wonderDoll_t8 extends PApplet {
                     // Bullets fly right at 3 pixels per frame from Alice's position and are
                     // dropped once past the right edge.
                     if (ff.x > width) {
-                        bullets.remove(i);
+                        bullets.remove(i--);
                     } else {
                         ff.x += bulletspeed;
 
@@ -679,7 +681,7 @@ public class wonderDoll_t8 extends PApplet {
                     obstacle temp = (obstacle) obstacles.get(i);
                     // The hit radius is the width of the first walk sprite. Each hit removes the
                     // obstacle and costs one life.
-                    if (dist(temp.x, temp.y, alice.x, alice.y) < alice.sizew) {
+                    if (temp.alive && dist(temp.x, temp.y, alice.x, alice.y) < alice.sizew) {
                         obstacles.remove(i);
                         hitcount++;
                         println(hitcount);
@@ -785,6 +787,7 @@ public class wonderDoll_t8 extends PApplet {
             // Releasing 'v' forces walk even in mid-air. The next frame's platform test turns it
             // into a fall if she is not on a platform.
             alice.current_pose = "walk";
+            blocking = false;
         }
     }
 
@@ -931,7 +934,7 @@ public class wonderDoll_t8 extends PApplet {
                 pushMatrix();
                 translate(x, y);
                 scale(facing, 1);
-                image(sprites[8], -sprites[8].width / 2, -sprites[8].height + 10);
+                image(sprites[fall_sp], -sprites[fall_sp].width / 2, -sprites[fall_sp].height + 10);
                 popMatrix();
             }
 

@@ -248,9 +248,11 @@ public class wonderDoll_t8Test {
         frames(1);
         assertFalse(target.alive);
         assertTrue(game.bullets.isEmpty());
-        float x = target.x;
+        target.x = game.alice.x;
+        target.y = game.alice.y;
         frames(1);
-        assertEquals(x, target.x, 0);
+        assertEquals(game.alice.x, target.x, 0);
+        assertEquals(0, game.hitcount);
     }
 
     @Test
@@ -284,9 +286,19 @@ public class wonderDoll_t8Test {
     public void blockPoseHoldsUntilTheKeyIsReleased() throws Exception {
         play();
         press('v', 'V');
+        frames(1);
         assertEquals("block", game.alice.current_pose);
+        assertEquals(330, game.alice.y, 0);
         release('v', 'V');
         assertEquals("walk", game.alice.current_pose);
+        press('v', 'V');
+        assertEquals("block", game.alice.current_pose);
+
+        // In the air she keeps the pose and falls.
+        game.alice.y = 200;
+        frames(1);
+        assertEquals("block", game.alice.current_pose);
+        assertEquals(200 + game.fallspeed, game.alice.y, 0);
     }
 
     @Test
