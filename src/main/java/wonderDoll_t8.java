@@ -644,15 +644,15 @@ public class wonderDoll_t8 extends PApplet {
 
             if (bullets.size() > 0) {
                 for (int i = 0; i < bullets.size(); i++) {
-                    PVector ff = (PVector) bullets.get(i);
+                    PVector bullet = (PVector) bullets.get(i);
                     // Bullets fly right at 3 pixels per frame from Alice's position and are
                     // dropped once past the right edge.
-                    if (ff.x > width) {
+                    if (bullet.x > width) {
                         bullets.remove(i--);
                     } else {
-                        ff.x += bulletspeed;
+                        bullet.x += bulletspeed;
 
-                        image(bulletRabbit, ff.x, ff.y);
+                        image(bulletRabbit, bullet.x, bullet.y);
                     }
                 }
             }
@@ -759,10 +759,10 @@ public class wonderDoll_t8 extends PApplet {
         }
 
         if (key == 'b') {
-            PVector b1 = new PVector();
-            b1.x = alice.x;
-            b1.y = alice.y;
-            bullets.add(b1);
+            PVector bullet = new PVector();
+            bullet.x = alice.x;
+            bullet.y = alice.y;
+            bullets.add(bullet);
         }
 
         // The jump flag ignores key auto-repeat while space is held, and keyReleased clears it. A
@@ -991,10 +991,10 @@ public class wonderDoll_t8 extends PApplet {
 
                 if (bullets.size() > 0) {
                     for (int i = 0; i < bullets.size(); i++) {
-                        PVector ff = (PVector) bullets.get(i);
+                        PVector bullet = (PVector) bullets.get(i);
                         // A bullet within 25 pixels kills the obstacle. A dead obstacle stays in
                         // the list but is no longer moved or drawn.
-                        if (dist(ff.x, ff.y, x, y) < 25) {
+                        if (dist(bullet.x, bullet.y, x, y) < 25) {
 
                             bullets.remove(i);
                             alive = false;
